@@ -1,0 +1,149 @@
+package com.brilezo.gallegoFalcon.PDL.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.brilezo.gallegoFalcon.PDLNormalPT.R;
+
+import consent.ConsentListener;
+import consent.ConsentManager;
+import k1.f_2;
+import k1.l_2;
+import k1.m_2;
+
+public class AdPaintActivity extends PaintActivityBase
+                             implements ConsentListener{
+
+    private static final String logTag = "JD_" + AdPaintActivity.class.getSimpleName();
+
+
+    private v1.a_2 mInterstitialAd = null;
+
+    ConsentManager adConsent;
+
+    private void loadInterstitial(final boolean showAfterLoad) {
+        // Prepara args for consent
+        Bundle extras = new Bundle();
+        // Without personalized consent, "npa" = "1" is added to the AdMob adapter extras so the
+        // request asks for non-personalized ads.
+        if (adConsent.isPersonalized()) {
+            // Personal ads
+            Log.d(logTag, "Personalized ads");
+        } else {
+            // no Personal ads
+            Log.d(logTag, "Not personalized ads");
+            extras.putString("npa", "1");
+        }
+
+        // Load interstitial
+        f_2 adRequest = new f_2.a_2().
+                b(AdMobAdapter.class, extras).
+                c();
+
+
+        // The old ad is dropped before loading. A showInterstitial call during the load therefore
+        // starts another load with showAfterLoad set.
+        mInterstitialAd = null;
+        v1.a_2.a(this, getString(R.string.inters_ad_unit_id),
+
+                adRequest,
+                new v1.b_2() {
+                    @Override
+                    public void a(m_2 loadAdError) {
+                        // Handle the error
+                        Log.i(logTag, loadAdError.c());
+                        mInterstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(v1.a_2 interstitialAd) {
+                        Log.i(logTag, "onAdLoaded");
+                        // The callback nulls the reference when the ad is dismissed or fails to
+                        // show, so the same ad is never shown twice.
+                        interstitialAd.b(new l_2() {
+                            @Override
+                            public void b() {
+                                mInterstitialAd = null;
+                                // Called when fullscreen content is dismissed.
+                                // Make sure to set your reference to null so you don't
+                                // show it a second time.
+                                Log.d("TAG", "The ad was dismissed.");
+                            }
+
+                            @Override
+                            public void c(k1.a_2 adError) {
+                                mInterstitialAd = null;
+                                // Called when fullscreen content failed to show.
+                                // Make sure to set your reference to null so you don't
+                                // show it a second time.
+                                Log.d(logTag, "The ad failed to show.");
+                            }
+
+                            @Override
+                            public void e() {
+                                // Called when fullscreen content is shown.
+                                Log.d("TAG", "The ad was shown.");
+                            }
+                        });
+                        mInterstitialAd = interstitialAd;
+
+                        if (showAfterLoad) {
+                            // The ad is shown as soon as it loads, and a fresh load starts right
+                            // away, which first resets mInterstitialAd to null.
+                            mInterstitialAd.d(AdPaintActivity.this);
+
+                            // Reload again
+                            loadInterstitial(false);
+                        }
+                    }
+                });
+    }
+
+    private void showInterstitial() {
+        // With no ad ready, it is loaded and shown when it arrives, possibly well after the clear.
+        if (mInterstitialAd == null) {
+            loadInterstitial(true);
+        } else {
+            mInterstitialAd.d(this);
+
+            // Next interstitial
+            loadInterstitial(false);
+        }
+    }
+
+    @Override
+    void openSecurity() {
+        adConsent.showConsentForm();
+    }
+
+
+    @Override
+    void clearDrawing() {
+        showInterstitial();
+    }
+
+    @Override
+    public void onConsentReady() {
+        loadInterstitial(false);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The listener is set on every resume, before requestConsent, so onConsentReady reaches
+        // this activity. super.onResume has already loaded the settings.
+        adConsent.setListener(this);
+        // Prepare ads depending on consent status
+        if (adConsent.canShowAds()) {
+            // Load interstitial
+            loadInterstitial(false);
+        }
+        else {
+            // Wait for the consent callback
+            adConsent.requestConsent();
+        }
+    }
+
+}
