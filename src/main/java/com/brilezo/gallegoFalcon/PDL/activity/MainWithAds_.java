@@ -5,9 +5,16 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.brilezo.gallegoFalcon.PDLNormalPT.R;
 
@@ -17,30 +24,30 @@ import java.util.Map;
 import consent.ConsentManagerProvider;
 import drawing.DrawingCanvas;
 
-public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.AdPaintActivity implements q5.a_2, q5.b_2 {
-    private final q5.c_2 viewInjector = new q5.c_2();
+public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.AdPaintActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c once super.onCreate returns, so initActivity
+        // The value returned here is passed back to replaceNotifier once super.onCreate returns, so initActivity
         // and super.onCreate both run between the two calls and should stay together.
-        q5.c_2 previousScope = q5.c_2.c
+        OnViewChangedNotifier previousScope = OnViewChangedNotifier.replaceNotifier
                 (viewInjector);
         // This runs before super.onCreate, so adConsent and imageUri are set, and the fullscreen
         // flag is applied, before PaintActivityBase and AdPaintActivity use them and before any
         // content view exists.
         initActivity(savedInstanceState);
         super.onCreate(savedInstanceState);
-        q5.c_2.c(previousScope);
+        OnViewChangedNotifier.replaceNotifier(previousScope);
         // The content view is set last, after the scope is restored. The overrides below call
-        // viewInjector.a(this) once the layout is in place.
+        // viewInjector.notifyViewChanged(this) once the layout is in place.
         setContentView(R.layout.activity_main);
     }
 
     private void initActivity(Bundle bundle) {
-        q5.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // adConsent is read without a null check in onResume, openSecurity and loadInterstitial,
         // so it has to be assigned here, before the first resume.
         adConsent = ConsentManagerProvider.getInstance(this, null);
@@ -48,27 +55,27 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         readIntentUri();
-        S(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView overload calls viewInjector.a(this) only after super has set the
-        // layout, so lookups through g see the inflated views.
-        viewInjector.a(this);
+        // Each setContentView overload calls viewInjector.notifyViewChanged(this) only after super has set the
+        // layout, so lookups through internalFindViewById see the inflated views.
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
@@ -90,13 +97,13 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
 
     @Override
     protected void initSettings() {
-        // The parent method runs inside a task handed to p5.a_2.e. Any Throwable goes to the
+        // The parent method runs inside a task handed to BackgroundExecutor.execute. Any Throwable goes to the
         // default uncaught-exception handler instead of reaching the caller. savePreferences and
         // shareImage follow the same pattern.
-        p5.a_2.e(new p5.a_2.b_2
+        BackgroundExecutor.execute(new BackgroundExecutor.Task
                 ("", 0L, "") {
             @Override
-            public void g() {
+            public void execute() {
                 try {
                     MainWithAds_.super.initSettings
                             ();
@@ -109,10 +116,10 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
 
     @Override
     protected void savePreferences() {
-        p5.a_2.e(new p5.a_2.b_2
+        BackgroundExecutor.execute(new BackgroundExecutor.Task
                 ("", 0L, "") {
             @Override
-            public void g() {
+            public void execute() {
                 try {
                     MainWithAds_.super.savePreferences
                             ();
@@ -125,9 +132,9 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
 
     @Override
     public void showSaveResult(final boolean saved) {
-        // showSaveResult and loadPreferences are passed to p5.b_2.d with a 0L delay and have no
+        // showSaveResult and loadPreferences are passed to UiThreadExecutor.runTask with a 0L delay and have no
         // catch block, so their exceptions are not forwarded.
-        p5.b_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MainWithAds_.super.showSaveResult
@@ -138,10 +145,10 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
 
     @Override
     protected void shareImage() {
-        p5.a_2.e(new p5.a_2.b_2
+        BackgroundExecutor.execute(new BackgroundExecutor.Task
                 ("", 0L, "") {
             @Override
-            public void g() {
+            public void execute() {
                 try {
                     MainWithAds_.super.shareImage();
                 } catch (Throwable e) {
@@ -152,7 +159,7 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
     }
 
     @Override
-    public <T extends View> T g(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked. A wrong target type fails with ClassCastException at the caller's
         // assignment, not here.
         return (T)
@@ -161,7 +168,7 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
 
     @Override
     protected void loadPreferences(final SharedPreferences preferences) {
-        p5.b_2.d("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 MainWithAds_.super.
@@ -171,21 +178,28 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
     }
 
     @Override
-    public void m(q5.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Every cast must match the view type declared for that id in the layout. A missing id
         // leaves the field null, and PaintActivityBase uses these fields without checks.
         this. windowMore = (LinearLayoutCompat)
-                finder.g(R.id
+                finder.internalFindViewById(R.id
                         .windowMore);
         this. windowMain = (LinearLayoutCompat)
-                finder.g(R.id.windowMain);
+                finder.internalFindViewById(R.id.windowMain);
         this. canvasView = (DrawingCanvas)
-                finder.g(R.id.pizarra);
+                finder.internalFindViewById(R.id.pizarra);
         this. fillingMask = (LinearLayoutCompat)
-                finder.g(R.id.fillingMask);
+                finder.internalFindViewById(R.id.fillingMask);
         this. buttonSecurity = (LinearLayoutCompat)
-                finder.g(R.id.buttonSecurity);
+                finder.internalFindViewById(R.id.buttonSecurity);
         this. buttonMoreApps = (LinearLayoutCompat)
-                finder.g(R.id.buttonMoreApps);
+                finder.internalFindViewById(R.id.buttonMoreApps);
+        // Every tool and menu button hands its clicks on to onToolClicked.
+        View.OnClickListener toolClick = view -> onToolClicked(view.getId());
+        for (int id : new int[] {R.id.buttonPen, R.id.buttonEraser, R.id.buttonFiller, R.id.sizer,
+                R.id.buttonBlack, R.id.buttonClear, R.id.buttonMore, R.id.buttonShare, R.id.buttonSave,
+                R.id.buttonSecurity, R.id.buttonMoreApps, R.id.buttonClose}) {
+            finder.internalFindViewById(id).setOnClickListener(toolClick);
+        }
     }
 }

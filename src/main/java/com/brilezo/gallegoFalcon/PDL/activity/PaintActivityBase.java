@@ -210,8 +210,8 @@ public abstract class PaintActivityBase extends AppCompatActivity {
             hideMenu();
             AlertDialog.Builder builder = new AlertDialog.Builder
                     (this);
-            builder.j(R.string.clean);
-            builder.h
+            builder.setTitle(R.string.clean);
+            builder.setPositiveButton
                     (R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -226,13 +226,13 @@ public abstract class PaintActivityBase extends AppCompatActivity {
                                     clearDrawing();
 								}
 							});
-			builder.f(R.string.no,
+			builder.setNegativeButton(R.string.no,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-            builder.a().show();
+            builder.create().show();
         }
         else if (toolId == R.id.buttonMore) {
             showMenu();
@@ -241,8 +241,8 @@ public abstract class PaintActivityBase extends AppCompatActivity {
             hideMenu();
             AlertDialog.Builder builder = new AlertDialog.Builder
                     (this);
-            builder.j(R.string.share);
-            builder.h(R.string.yes,
+            builder.setTitle(R.string.share);
+            builder.setPositiveButton(R.string.yes,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface
                                                     dialog,
@@ -251,21 +251,21 @@ public abstract class PaintActivityBase extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-            builder.f(R.string.no,
+            builder.setNegativeButton(R.string.no,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-            builder.a().show
+            builder.create().show
                     ();
         }
         else if (toolId == R.id.buttonSave) {
             hideMenu();
             AlertDialog.Builder builder = new AlertDialog.Builder
                     (this);
-            builder.j(R.string.save);
-            builder.h(R.string.yes,
+            builder.setTitle(R.string.save);
+            builder.setPositiveButton(R.string.yes,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                             int id) {
@@ -273,14 +273,14 @@ public abstract class PaintActivityBase extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     });
-            builder.f
+            builder.setNegativeButton
                     (R.string.no,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-            builder.a().show();
+            builder.create().show();
         }
         else if (toolId == R.id.buttonClose) {
             hideMenu();
@@ -480,10 +480,10 @@ public abstract class PaintActivityBase extends AppCompatActivity {
                 // The read-URI grant lets the receiving app open the content URI without storage
                 // permission.
                 startActivity(ShareCompat.IntentBuilder.from(this)
-                        .h("image/jpg")
-                        .g(getString(R.string.app_name))
-                        .f(uri)
-                        .c().addFlags
+                        .setType("image/jpg")
+                        .setChooserTitle(getString(R.string.app_name))
+                        .setStream(uri)
+                        .createChooserIntent().addFlags
                         (Intent.FLAG_GRANT_READ_URI_PERMISSION));
             } catch (Throwable e) {
                 // Failures are only logged. The user gets no message.
