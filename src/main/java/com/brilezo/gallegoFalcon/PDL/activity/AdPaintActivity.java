@@ -20,6 +20,9 @@ public class AdPaintActivity extends PaintActivityBase
 
     private v1.a_2 mInterstitialAd = null;
 
+    /** True while a load that shows its ad on arrival runs; further clears wait for that ad. */
+    private boolean showPending = false;
+
     ConsentManager adConsent;
 
     private void loadInterstitial(final boolean showAfterLoad) {
@@ -43,7 +46,7 @@ public class AdPaintActivity extends PaintActivityBase
 
 
         // The old ad is dropped before loading. A showInterstitial call during the load therefore
-        // starts another load with showAfterLoad set.
+        // starts one load with showAfterLoad set, unless one is already pending.
         mInterstitialAd = null;
         v1.a_2.a(this, getString(R.string.inters_ad_unit_id),
 
@@ -54,6 +57,7 @@ public class AdPaintActivity extends PaintActivityBase
                         // Handle the error
                         Log.i(logTag, loadAdError.c());
                         mInterstitialAd = null;
+                        if (showAfterLoad) showPending = false;
                     }
 
                     @Override
@@ -89,6 +93,7 @@ public class AdPaintActivity extends PaintActivityBase
                         mInterstitialAd = interstitialAd;
 
                         if (showAfterLoad) {
+                            showPending = false;
                             // The ad is shown as soon as it loads, and a fresh load starts right
                             // away, which first resets mInterstitialAd to null.
                             mInterstitialAd.d(AdPaintActivity.this);
@@ -103,7 +108,10 @@ public class AdPaintActivity extends PaintActivityBase
     private void showInterstitial() {
         // With no ad ready, it is loaded and shown when it arrives, possibly well after the clear.
         if (mInterstitialAd == null) {
-            loadInterstitial(true);
+            if (!showPending) {
+                showPending = true;
+                loadInterstitial(true);
+            }
         } else {
             mInterstitialAd.d(this);
 
