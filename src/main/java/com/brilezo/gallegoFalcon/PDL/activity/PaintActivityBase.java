@@ -298,9 +298,10 @@ public abstract class PaintActivityBase extends AppCompatActivity {
         }
             // A color button of the palette
         else {
-            // Of the palette buttons only buttonBlack is handled, and it applies the stored
-            // selected color. Any other id does nothing.
+            // Of the palette buttons only buttonBlack is handled: it selects black, palette
+            // index 0, and applies it. Any other id does nothing.
             if (toolId == R.id.buttonBlack) {
+                settings.setSelectedColor(0);
                 canvasView.setColor(palette.getColor(settings.getSelectedColor()));
 
                 if (settings.isSound()) {

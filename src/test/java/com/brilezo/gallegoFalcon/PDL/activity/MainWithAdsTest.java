@@ -210,10 +210,11 @@ public class MainWithAdsTest {
     }
 
     @Test
-    public void colourButtonAppliesTheColourAndPlaysItsSoundOnlyWhenSoundIsOn() {
+    public void colourButtonSelectsItsColourAndPlaysItsSoundOnlyWhenSoundIsOn() {
+        activityPreferences().edit().putInt("selectedColor", 1).commit();
         start(launcherIntent());
-        click(R.id.buttonEraser);
         click(R.id.buttonBlack);
+        click(R.id.buttonPen);
         stroke(20, 50, 100, 50);
         assertEquals(Color.BLACK, pixel(60, 50));
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
@@ -249,11 +250,15 @@ public class MainWithAdsTest {
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Color.BLACK, pixel(60, 50));
 
-        // Two clears answered at once: the first shows the ready ad, the second finds none ready.
+        // Three clears answered at once: the first shows the ready ad, the other two find none
+        // ready and wait for the same one.
         click(R.id.buttonClear);
         AlertDialog first = latestDialog();
         click(R.id.buttonClear);
+        AlertDialog second = latestDialog();
+        click(R.id.buttonClear);
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(Color.WHITE, pixel(60, 50));
