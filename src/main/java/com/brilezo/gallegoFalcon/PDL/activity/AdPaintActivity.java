@@ -4,13 +4,16 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.brilezo.gallegoFalcon.PDLNormalPT.R;
 
 import consent.ConsentListener;
 import consent.ConsentManager;
-import k1.f_2;
-import k1.l_2;
-import k1.m_2;
 
 public class AdPaintActivity extends PaintActivityBase
                              implements ConsentListener{
@@ -18,7 +21,7 @@ public class AdPaintActivity extends PaintActivityBase
     private static final String logTag = "JD_" + AdPaintActivity.class.getSimpleName();
 
 
-    private v1.a_2 mInterstitialAd = null;
+    private InterstitialAd mInterstitialAd = null;
 
     /** True while a load that shows its ad on arrival runs; further clears wait for that ad. */
     private boolean showPending = false;
@@ -40,34 +43,34 @@ public class AdPaintActivity extends PaintActivityBase
         }
 
         // Load interstitial
-        f_2 adRequest = new f_2.a_2().
-                b(AdMobAdapter.class, extras).
-                c();
+        AdRequest adRequest = new AdRequest.Builder().
+                addNetworkExtrasBundle(AdMobAdapter.class, extras).
+                build();
 
 
         // The old ad is dropped before loading. A showInterstitial call during the load therefore
         // starts one load with showAfterLoad set, unless one is already pending.
         mInterstitialAd = null;
-        v1.a_2.a(this, getString(R.string.inters_ad_unit_id),
+        InterstitialAd.load(this, getString(R.string.inters_ad_unit_id),
 
                 adRequest,
-                new v1.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
-                        Log.i(logTag, loadAdError.c());
+                        Log.i(logTag, loadAdError.getMessage());
                         mInterstitialAd = null;
                         if (showAfterLoad) showPending = false;
                     }
 
                     @Override
-                    public void b(v1.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         Log.i(logTag, "onAdLoaded");
                         // The callback nulls the reference when the ad is dismissed or fails to
                         // show, so the same ad is never shown twice.
-                        interstitialAd.b(new l_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 mInterstitialAd = null;
                                 // Called when fullscreen content is dismissed.
                                 // Make sure to set your reference to null so you don't
@@ -76,7 +79,7 @@ public class AdPaintActivity extends PaintActivityBase
                             }
 
                             @Override
-                            public void c(k1.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 mInterstitialAd = null;
                                 // Called when fullscreen content failed to show.
                                 // Make sure to set your reference to null so you don't
@@ -85,7 +88,7 @@ public class AdPaintActivity extends PaintActivityBase
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("TAG", "The ad was shown.");
                             }
@@ -96,7 +99,7 @@ public class AdPaintActivity extends PaintActivityBase
                             showPending = false;
                             // The ad is shown as soon as it loads, and a fresh load starts right
                             // away, which first resets mInterstitialAd to null.
-                            mInterstitialAd.d(AdPaintActivity.this);
+                            mInterstitialAd.show(AdPaintActivity.this);
 
                             // Reload again
                             loadInterstitial(false);
@@ -113,7 +116,7 @@ public class AdPaintActivity extends PaintActivityBase
                 loadInterstitial(true);
             }
         } else {
-            mInterstitialAd.d(this);
+            mInterstitialAd.show(this);
 
             // Next interstitial
             loadInterstitial(false);

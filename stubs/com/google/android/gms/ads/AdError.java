@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's ad error (not served here; no ad service is rebuilt).
-package k1;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
 }

@@ -1,15 +1,15 @@
 // Stand-in for the ad SDK's load error (not served here; no ad service is rebuilt).
-package k1;
+package com.google.android.gms.ads;
 
-public class m_2 extends a_2 {
+public class LoadAdError extends AdError {
     private final String message;
 
-    public m_2(String message) {
+    public LoadAdError(String message) {
         this.message = message;
     }
 
     /** The error's message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }
