@@ -160,10 +160,9 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        // The cast is unchecked. A wrong target type fails with ClassCastException at the caller's
-        // assignment, not here.
-        return (T)
-                findViewById(id);
+        // The view is returned unchecked. A wrong target type fails with ClassCastException at the
+        // caller's assignment, not here.
+        return findViewById(id);
     }
 
     @Override
@@ -179,20 +178,20 @@ public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.A
 
     @Override
     public void onViewChanged(HasViews finder) {
-        // Every cast must match the view type declared for that id in the layout. A missing id
+        // Each field's type must match the view type declared for that id in the layout. A missing id
         // leaves the field null, and PaintActivityBase uses these fields without checks.
-        this. windowMore = (LinearLayoutCompat)
+        this.windowMore =
                 finder.internalFindViewById(R.id
                         .windowMore);
-        this. windowMain = (LinearLayoutCompat)
+        this.windowMain =
                 finder.internalFindViewById(R.id.windowMain);
-        this. canvasView = (DrawingCanvas)
+        this.canvasView =
                 finder.internalFindViewById(R.id.pizarra);
-        this. fillingMask = (LinearLayoutCompat)
+        this.fillingMask =
                 finder.internalFindViewById(R.id.fillingMask);
-        this. buttonSecurity = (LinearLayoutCompat)
+        this.buttonSecurity =
                 finder.internalFindViewById(R.id.buttonSecurity);
-        this. buttonMoreApps = (LinearLayoutCompat)
+        this.buttonMoreApps =
                 finder.internalFindViewById(R.id.buttonMoreApps);
         // Every tool and menu button hands its clicks on to onToolClicked.
         View.OnClickListener toolClick = view -> onToolClicked(view.getId());

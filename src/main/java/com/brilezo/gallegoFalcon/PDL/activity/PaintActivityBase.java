@@ -362,7 +362,7 @@ public abstract class PaintActivityBase extends AppCompatActivity {
     public void loadImageWithPermission() {
         // Below API 23 permissions are granted at install time, so the image is loaded directly.
         // The result for request code 3012 arrives in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] requiredPermission = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE };
             if (!hasPermissions(requiredPermission)) {
                 ActivityCompat.requestPermissions
@@ -378,7 +378,7 @@ public abstract class PaintActivityBase extends AppCompatActivity {
      * Save the drawing in the app or activate the necessary permissions
      */
     private void requestWritePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] requiredPermission = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
             if (!hasPermissions(requiredPermission)) {
                 // 2912 must match the save branch in onRequestPermissionsResult. Change both
@@ -476,7 +476,7 @@ public abstract class PaintActivityBase extends AppCompatActivity {
 
                 Uri uri = FileProvider.getUriForFile
                         (this,
-                                getText(R.string.fileProvider).toString(), file);
+                                getString(R.string.fileProvider), file);
 
                 // The read-URI grant lets the receiving app open the content URI without storage
                 // permission.
