@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.widget.LinearLayoutCompat;
-
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
@@ -22,7 +20,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import consent.ConsentManagerProvider;
-import drawing.DrawingCanvas;
 
 public final class MainWithAds_ extends com.brilezo.gallegoFalcon.PDL.activity.AdPaintActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
